@@ -21,6 +21,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +47,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,15 +76,16 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void touch(View view, int action, long time, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, y, 0));
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void drag(View view, float x, float y, float toX, float toY) {
-        touch(view, MotionEvent.ACTION_DOWN, 0, x, y);
-        touch(view, MotionEvent.ACTION_MOVE, 10, toX, toY);
-        touch(view, MotionEvent.ACTION_UP, 20, toX, toY);
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_MOVE, toX, toY);
+        touch(view, MotionEvent.ACTION_UP, toX, toY);
     }
 
     private TextArtView addText() {
@@ -150,5 +153,143 @@ public class MainActivityTest {
         assertEquals("text", text.textViewArt.getText().toString());
         text.findViewById(R.id.close).performClick();
         assertEquals(0, layBg.getChildCount());
+    }
+
+    @Test
+    public void itemsMoveResizeTurnAndCloseAndTouchSelects() throws Exception {
+        ClipArt clipArt = addPhoto();
+        TextArtView text = addText();
+        assertEquals(View.INVISIBLE, clipArt.findViewById(R.id.close).getVisibility());
+
+        drag(clipArt.findViewById(R.id.image), 100, 100, 130, 120);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) clipArt.getLayoutParams();
+        assertEquals(30, params.leftMargin);
+        assertEquals(20, params.topMargin);
+        assertEquals(View.VISIBLE, clipArt.findViewById(R.id.close).getVisibility());
+        assertEquals(View.INVISIBLE, text.findViewById(R.id.close).getVisibility());
+
+        int width = clipArt.getWidth();
+        drag(clipArt.findViewById(R.id.zoom), 200, 200, 220, 200);
+        assertEquals(width + 40, params.width);
+        drag(clipArt.findViewById(R.id.rotate), 200, 100, 100, 200);
+        assertNotEquals(0f, clipArt.getRotation(), 0);
+
+        drag(text.textViewArt, 50, 50, 60, 70);
+        params = (RelativeLayout.LayoutParams) text.getLayoutParams();
+        assertEquals(10, params.leftMargin);
+        assertEquals(20, params.topMargin);
+        assertEquals(View.VISIBLE, text.findViewById(R.id.zoom).getVisibility());
+        assertEquals(View.INVISIBLE, clipArt.findViewById(R.id.zoom).getVisibility());
+
+        touch(layBg, MotionEvent.ACTION_DOWN, 300, 280);
+        touch(layBg, MotionEvent.ACTION_UP, 300, 280);
+        assertEquals(View.INVISIBLE, text.findViewById(R.id.zoom).getVisibility());
+        assertEquals(View.INVISIBLE, text.findViewById(R.id.rotate).getVisibility());
+
+        clipArt.findViewById(R.id.close).performClick();
+        assertEquals(1, layBg.getChildCount());
+        assertSame(text, layBg.getChildAt(0));
+    }
+
+    @Test
+    public void textFitsItsBoxAndIsTypedAfterADoubleTap() {
+        TextArtView text = addText();
+        AutoResizeTextView art = text.textViewArt;
+        assertEquals(800f, art.getTextSize(), 0);
+
+        touch(art, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(art, MotionEvent.ACTION_UP, 20, 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(art, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(art, MotionEvent.ACTION_UP, 20, 20);
+        assertEquals("", art.getText().toString());
+        assertTrue(art.isFocusable());
+
+        // in Robolectric a word is as wide as its letters are many, at every size
+        art.setText(new String(new char[300]).replace('\0', 'w'));
+        assertEquals(8f, art.getTextSize(), 0);
+        String word = new String(new char[200]).replace('\0', 'w');
+        art.setText(word);
+        assertEquals(800f, art.getTextSize(), 0);
+        drag(text.findViewById(R.id.zoom), 200, 50, 140, 50);
+        assertEquals(155, text.getWidth());
+        assertEquals(8f, art.getTextSize(), 0);
+    }
+
+    @Test
+    public void fontPickedIsSetOnTheSelectedTextAndItsRowMarked() throws Exception {
+        TextArtView text = addText();
+        String[] fonts = main.getAssets().list("fonts");
+        assertEquals(3, fonts.length);
+        pick(R.id.listFont, 1);
+        assertEquals("fonts/" + fonts[1], fontFile(text.textViewArt.getTypeface()));
+
+        AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.listFont);
+        View row = list.getAdapter().getView(1, null, list);
+        TextView hello = (TextView) row.findViewById(R.id.itemfont);
+        assertEquals("hello", hello.getText().toString());
+        assertEquals("fonts/" + fonts[1], fontFile(hello.getTypeface()));
+        assertEquals(R.drawable.selectioneffect, shadowOf(row.getBackground()).getCreatedFromResId());
+        assertEquals(0, ((ColorDrawable) list.getAdapter().getView(0, null, list).getBackground()).getColor());
+    }
+
+    @Test
+    public void colourPickedColoursTheSelectedTextOrTintsTheSelectedSticker() throws Exception {
+        AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.gridColor);
+        View swatch = grid.getAdapter().getView(2, null, grid).findViewById(R.id.itmcolor);
+        assertEquals(Color.RED, ((ColorDrawable) swatch.getBackground()).getColor());
+
+        TextArtView text = addText();
+        pick(R.id.gridColor, 2);
+        assertEquals(Color.RED, text.textViewArt.getCurrentTextColor());
+
+        ClipArt clipArt = addPhoto();
+        pick(R.id.gridColor, 4);
+        ImageView image = (ImageView) clipArt.findViewById(R.id.image);
+        assertTrue(image.getDrawable().getColorFilter() instanceof ColorMatrixColorFilter);
+        assertEquals(Color.GREEN, image.getTag());
+        assertEquals(Color.RED, text.textViewArt.getCurrentTextColor());
+    }
+
+    @Test
+    public void styleControlsChangeWhatTheSelectedTextDrawsAndFlipMirrors() throws Exception {
+        final AutoResizeTextView art = addText().textViewArt;
+        pick(R.id.gridColor, 6);
+        click(R.id.btnShadow);
+        assertTrue(shadowOf(art.getPaint()).getShadowRadius() > 0);
+        assertEquals(Color.BLUE, shadowOf(art.getPaint()).getShadowColor());
+
+        click(R.id.btnBorder);
+        final List<String> drawn = new ArrayList<>();
+        art.draw(new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawTextRun(CharSequence text, int start, int end, int contextStart, int contextEnd,
+                    float x, float y, boolean isRtl, Paint paint) {
+                drawn.add(art.getPaint().getStyle() + " " + Integer.toHexString(art.getPaint().getColor()));
+            }
+        });
+        assertEquals("[STROKE ff0000ff, FILL ff0000ff]", drawn.toString());
+
+        click(R.id.btnGradient);
+        assertTrue(art.getPaint().getShader() instanceof LinearGradient);
+        click(R.id.btnUnderline);
+        assertTrue(art.getPaint().isUnderlineText());
+        click(R.id.btnUnderline);
+        assertFalse(art.getPaint().isUnderlineText());
+        click(R.id.btnBold);
+        assertEquals(Typeface.BOLD, art.getTypeface().getStyle());
+        click(R.id.btnAlign);
+        assertEquals(Gravity.RIGHT | Gravity.CENTER_VERTICAL, art.getGravity());
+        click(R.id.btnAlign);
+        assertEquals(Gravity.LEFT | Gravity.CENTER_VERTICAL, art.getGravity());
+        ((SeekBar) main.findViewById(R.id.seekOpacity)).setProgress(40);
+        assertEquals(0.4f, art.getAlpha(), 0.001);
+
+        click(R.id.btnFlip);
+        assertEquals(180f, art.getRotationY(), 0);
+        ClipArt clipArt = addPhoto();
+        click(R.id.btnFlip);
+        assertEquals(180f, clipArt.findViewById(R.id.image).getRotationY(), 0);
+        assertEquals(180f, art.getRotationY(), 0);
     }
 }
