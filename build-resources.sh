@@ -24,7 +24,6 @@ unpack() {
 }
 unpack "$target/app-aars.txt" "$target/classes"
 unpack "$target/test-aars.txt" "$target/test-classes"
-rm -rf "$target/classes/META-INF" "$target/test-classes/META-INF"
 aapt package -f -m --auto-add-overlay --extra-packages "$(IFS=:; echo "${packages[*]}")" \
     -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \

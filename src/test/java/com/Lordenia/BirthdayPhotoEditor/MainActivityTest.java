@@ -196,6 +196,7 @@ public class MainActivityTest {
         TextArtView text = addText();
         AutoResizeTextView art = text.textViewArt;
         assertEquals(800f, art.getTextSize(), 0);
+        assertFalse(art.isFocusable());
 
         touch(art, MotionEvent.ACTION_DOWN, 20, 20);
         touch(art, MotionEvent.ACTION_UP, 20, 20);

@@ -1,5 +1,6 @@
 package com.Lordenia.BirthdayPhotoEditor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -99,7 +100,7 @@ public class SplashActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-        assertEquals(PERMISSIONS.length, request.requestedPermissions.length);
+        assertArrayEquals(PERMISSIONS, request.requestedPermissions);
         int granted = PackageManager.PERMISSION_GRANTED;
         splash.onRequestPermissionsResult(request.requestCode, PERMISSIONS, new int[]{granted, granted, granted});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
