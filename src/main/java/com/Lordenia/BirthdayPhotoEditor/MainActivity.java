@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
     private RelativeLayout layBg;
     private View selected;
     private int color = Color.BLACK;
-    private int gravity = 1;
+    private int gravity = 1; // gravities[1], centre: how a new text is aligned
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
