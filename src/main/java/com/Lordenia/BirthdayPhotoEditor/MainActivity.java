@@ -48,6 +48,7 @@ public class MainActivity extends AppCompatActivity {
         layBg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selected = null;
                 disableAll(null);
             }
         });

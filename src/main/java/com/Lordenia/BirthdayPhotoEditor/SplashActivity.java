@@ -156,7 +156,13 @@ public class SplashActivity extends AppCompatActivity {
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener)
     {
         new AlertDialog.Builder(SplashActivity.this).setMessage(message).setPositiveButton("OK", okListener)
-                .setNegativeButton("Cancel", null).create().show();
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        finish();
+                    }
+                }).create().show();
     }
 
     @Override

@@ -157,7 +157,7 @@ public class ClipArt extends RelativeLayout {
 					int xx=(int)(Math.sqrt((X*X)+(Y*Y))*Math.cos(Math.toRadians(angle -layGroup.getRotation())));
 
 
-					int yy=(int)(Math.sqrt(xx*xx+(Y*Y))*Math.sin(Math.toRadians(angle-layGroup.getRotation())));
+					int yy=(int)(Math.sqrt((X*X)+(Y*Y))*Math.sin(Math.toRadians(angle-layGroup.getRotation())));
 
 					int w=xx*2+basew;
 					int h=yy*2+baseh;

@@ -178,7 +178,7 @@ public class TextArtView extends RelativeLayout {
                         // project the drag onto the view's rotated axes
                         Double dstn = Math.sqrt(dx * dx + dy * dy);
                         dx = (int) (dstn * Math.cos(Math.toRadians(angle - (layGroup.getRotation()))));
-                        dy = (int) (Math.sqrt(dx * dx + dy * dy) * Math.sin(Math.toRadians(angle - (layGroup.getRotation()))));
+                        dy = (int) (dstn * Math.sin(Math.toRadians(angle - (layGroup.getRotation()))));
                         int dxw = dx;
                         int dyh = dy;
 
@@ -304,9 +304,9 @@ public class TextArtView extends RelativeLayout {
 
     public void underline(boolean b) {
         if (b)
-            textViewArt.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            textViewArt.setPaintFlags(textViewArt.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         else
-            textViewArt.setPaintFlags(0);
+            textViewArt.setPaintFlags(textViewArt.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
     }
 
     public void setborder(float width, int color) {

@@ -173,6 +173,11 @@ public class MainActivityTest {
         assertEquals(width + 40, params.width);
         drag(clipArt.findViewById(R.id.rotate), 200, 100, 100, 200);
         assertNotEquals(0f, clipArt.getRotation(), 0);
+        // a zoom drag on a turned item is measured along the item's own axes
+        clipArt.setRotation(90);
+        int height = clipArt.getHeight();
+        drag(clipArt.findViewById(R.id.zoom), 200, 200, 170, 240);
+        assertEquals(height + 60, params.height, 2);
 
         drag(text.textViewArt, 50, 50, 60, 70);
         params = (RelativeLayout.LayoutParams) text.getLayoutParams();
@@ -180,6 +185,10 @@ public class MainActivityTest {
         assertEquals(20, params.topMargin);
         assertEquals(View.VISIBLE, text.findViewById(R.id.zoom).getVisibility());
         assertEquals(View.INVISIBLE, clipArt.findViewById(R.id.zoom).getVisibility());
+        text.setRotation(90);
+        height = text.getHeight();
+        drag(text.findViewById(R.id.zoom), 200, 200, 170, 240);
+        assertEquals(height + 60, params.height, 2);
 
         touch(layBg, MotionEvent.ACTION_DOWN, 300, 280);
         touch(layBg, MotionEvent.ACTION_UP, 300, 280);
@@ -250,6 +259,12 @@ public class MainActivityTest {
         assertTrue(image.getDrawable().getColorFilter() instanceof ColorMatrixColorFilter);
         assertEquals(Color.GREEN, image.getTag());
         assertEquals(Color.RED, text.textViewArt.getCurrentTextColor());
+        // a tap on the empty area leaves nothing selected to colour
+        touch(layBg, MotionEvent.ACTION_DOWN, 300, 280);
+        touch(layBg, MotionEvent.ACTION_UP, 300, 280);
+        pick(R.id.gridColor, 6);
+        assertEquals(Color.GREEN, image.getTag());
+        assertEquals(Color.RED, text.textViewArt.getCurrentTextColor());
     }
 
     @Test
@@ -275,8 +290,10 @@ public class MainActivityTest {
         assertTrue(art.getPaint().getShader() instanceof LinearGradient);
         click(R.id.btnUnderline);
         assertTrue(art.getPaint().isUnderlineText());
+        assertTrue(art.getPaint().isAntiAlias());
         click(R.id.btnUnderline);
         assertFalse(art.getPaint().isUnderlineText());
+        assertTrue(art.getPaint().isAntiAlias());
         click(R.id.btnBold);
         assertEquals(Typeface.BOLD, art.getTypeface().getStyle());
         click(R.id.btnAlign);

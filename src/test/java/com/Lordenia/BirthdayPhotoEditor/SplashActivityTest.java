@@ -94,6 +94,7 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertNull(shadow.getLastRequestedPermission());
+        assertTrue(splash.isFinishing());
 
         splash = Robolectric.setupActivity(SplashActivity.class);
         shadow = shadowOf(splash);
