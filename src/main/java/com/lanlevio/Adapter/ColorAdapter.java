@@ -52,7 +52,7 @@ public class ColorAdapter extends BaseAdapter
 		}
 		ImageView iv = (ImageView) convertView.findViewById(R.id.itmcolor);
 
-		if (Build.VERSION.SDK_INT < 16) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
 		{
 			iv.setBackgroundDrawable(null);
 			iv.setBackgroundColor(items[position]);

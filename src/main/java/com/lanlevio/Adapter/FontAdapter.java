@@ -2,6 +2,7 @@ package com.lanlevio.Adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,7 @@ public class FontAdapter extends BaseAdapter
 			convertView.setBackgroundResource(R.drawable.selectioneffect);
 		} else
 		{
-			convertView.setBackgroundColor(0x0);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 
