@@ -61,7 +61,7 @@ public class TextArtView extends RelativeLayout {
         textViewArt.setText(getResources().getString(R.string.text));
         textViewArt.setGravity(Gravity.CENTER);
         textViewArt.setEnableSizeCache(true);
-        textViewArt.setTextSize((float)800);
+        textViewArt.setTextSize(800);
         textViewArt.setMinTextSize(8);
 
         btndel = (Button) layGroup.findViewById(R.id.close);
@@ -164,8 +164,8 @@ public class TextArtView extends RelativeLayout {
 
                         int location[] = new int[2];
                         layGroup.getLocationOnScreen(location);
-                        margl = (float) lprams.leftMargin;
-                        margt = (float) lprams.topMargin;
+                        margl = lprams.leftMargin;
+                        margt = lprams.topMargin;
 
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -176,7 +176,7 @@ public class TextArtView extends RelativeLayout {
                         int dx = x - basex;
                         int dy = y - basey;
                         // project the drag onto the view's rotated axes
-                        Double dstn = Math.sqrt(dx * dx + dy * dy);
+                        double dstn = Math.sqrt(dx * dx + dy * dy);
                         dx = (int) (dstn * Math.cos(Math.toRadians(angle - (layGroup.getRotation()))));
                         dy = (int) (dstn * Math.sin(Math.toRadians(angle - (layGroup.getRotation()))));
                         int dxw = dx;
