@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
-            checkCallingPermission();
+            checkAndRequestPermissions();
         }
         else
         {
@@ -59,34 +59,34 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
-    public void checkCallingPermission()
+    public void checkAndRequestPermissions()
     {
         List<String> listPermissionsNeeded = new ArrayList<>();
-        List<String> listPermissionsnotNeeded = new ArrayList<>();
+        List<String> listPermissionsToExplain = new ArrayList<>();
 
         if (!addPermission(listPermissionsNeeded, Manifest.permission.WRITE_EXTERNAL_STORAGE))
         {
-            listPermissionsnotNeeded.add("Write external storage");
+            listPermissionsToExplain.add("Write external storage");
         }
 
         if (!addPermission(listPermissionsNeeded, Manifest.permission.READ_EXTERNAL_STORAGE))
         {
-            listPermissionsnotNeeded.add("Read external storage");
+            listPermissionsToExplain.add("Read external storage");
         }
         if (!addPermission(listPermissionsNeeded, Manifest.permission.CAMERA))
         {
-            listPermissionsnotNeeded.add("Use Camera");
+            listPermissionsToExplain.add("Use Camera");
         }
 
         if (listPermissionsNeeded.size() > 0)
         {
             // Need Rationale
-            if (listPermissionsnotNeeded.size() > 0)
+            if (listPermissionsToExplain.size() > 0)
             {
-                String message = "You need to grant access to " + listPermissionsnotNeeded.get(0);
-                for (int i = 1; i < listPermissionsnotNeeded.size(); i++)
+                String message = "You need to grant access to " + listPermissionsToExplain.get(0);
+                for (int i = 1; i < listPermissionsToExplain.size(); i++)
                 {
-                    message = message + ", " + listPermissionsnotNeeded.get(i);
+                    message = message + ", " + listPermissionsToExplain.get(i);
                 }
                 showMessageOKCancel(message,
                         new DialogInterface.OnClickListener() {
