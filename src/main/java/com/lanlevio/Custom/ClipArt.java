@@ -187,8 +187,8 @@ public class ClipArt extends RelativeLayout {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int x, y, Y, X;
-				double one, two;
-				float d;
+				double startAngle, angle;
+				float deg;
 				LayoutParams params = (LayoutParams) layGroup.getLayoutParams();
 				x = (int) event.getRawX();
 				y = (int) event.getRawY();
@@ -216,13 +216,13 @@ public class ClipArt extends RelativeLayout {
 					X=x-pivx;
 					Y=pivy-y;
 
-					one = Math.toDegrees(Math.atan2(basey,basex));
-					two = Math.toDegrees(Math.atan2(Y, X));
-					d = (int)(one - two);
-					if(d<0){d=360 + d;}
+					startAngle = Math.toDegrees(Math.atan2(basey,basex));
+					angle = Math.toDegrees(Math.atan2(Y, X));
+					deg = (int)(startAngle - angle);
+					if(deg<0){deg=360 + deg;}
 					
 					layGroup.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-					layGroup.setRotation((startDegree+d)%360);
+					layGroup.setRotation((startDegree+deg)%360);
 					Log.d("rot", "D : " + layGroup.getRotation());
 					break;
 					
