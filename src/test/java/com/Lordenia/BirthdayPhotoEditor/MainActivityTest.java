@@ -246,8 +246,9 @@ public class MainActivityTest {
     @Test
     public void colourPickedColoursTheSelectedTextOrTintsTheSelectedSticker() throws Exception {
         AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.gridColor);
-        View swatch = grid.getAdapter().getView(2, null, grid).findViewById(R.id.itmcolor);
+        View swatch = grid.getChildAt(2).findViewById(R.id.itmcolor);
         assertEquals(Color.RED, ((ColorDrawable) swatch.getBackground()).getColor());
+        assertTrue(swatch.getHeight() > 0);
 
         TextArtView text = addText();
         pick(R.id.gridColor, 2);

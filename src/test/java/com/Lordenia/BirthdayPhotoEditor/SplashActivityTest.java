@@ -73,6 +73,7 @@ public class SplashActivityTest {
                 ((ShadowLegacyTypeface) Shadow.extract(title.getTypeface())).getFontDescription().getFamilyName());
         final LottieAnimationView animation = (LottieAnimationView) splash.findViewById(R.id.animation_view);
         await(() -> animation.getComposition() != null);
+        assertFalse(animation.getComposition().getLayers().isEmpty());
 
         ShadowActivity shadow = shadowOf(splash);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
